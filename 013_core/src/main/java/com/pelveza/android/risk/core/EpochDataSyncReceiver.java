@@ -1,0 +1,44 @@
+package com.pelveza.android.risk.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.pelveza.android.risk.RiskSDKManage;
+import com.pelveza.android.risk.c;
+import com.pelveza.android.risk.n;
+
+public class EpochDataSyncReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String syncedType = intent.getStringExtra("SyncedType");
+        // A broadcast without the SyncedState extra reads as false, so it takes the failure path.
+        boolean syncedState = intent.getBooleanExtra("SyncedState", false);
+        int syncedCode = intent.getIntExtra("SyncedCode", 0);
+        String syncedMsg = intent.getStringExtra("SyncedMsg");
+        String borrowId = intent.getStringExtra("SyncedBorrowId");
+        String msgdebug = "SyncedType: " + syncedType + ", syncedState: " + syncedState +
+                ", syncedCode: " + syncedCode + ", syncedMsg: " + syncedMsg + ", borrowId: " + borrowId;
+        if (c.z) {
+            if (syncedState) {
+                n.c(msgdebug);
+            } else {
+                n.b(msgdebug);
+            }
+        }
+
+        if (syncedState) {
+            if (c.z) {
+                n.c(msgdebug);
+            }
+        } else {
+            if (c.z) {
+                n.b(msgdebug);
+            }
+            // Only a failed sync reaches this call; syncedType and borrowId are passed as read, so
+            // either is null when its extra is absent.
+            RiskSDKManage.getInstance().b(syncedType, borrowId);
+        }
+    }
+}
