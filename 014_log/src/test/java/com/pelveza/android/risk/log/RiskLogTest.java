@@ -1,0 +1,31 @@
+package com.pelveza.android.risk.log;
+
+import static org.junit.Assert.assertEquals;
+
+import android.util.Log;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RiskLogTest {
+    @Test
+    public void messagesReachTheLogAtTheirLevelsUnderTheTag() {
+        RiskLog.logDebug("logDebug message");
+        RiskLog.logError("logError message");
+
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("RiskSDK_1.0.8");
+        assertEquals(2, logs.size());
+        assertLog(logs.get(0), Log.DEBUG, "logDebug message");
+        assertLog(logs.get(1), Log.ERROR, "logError message");
+    }
+
+    private static void assertLog(ShadowLog.LogItem item, int level, String message) {
+        assertEquals(level, item.type);
+        assertEquals(message, item.msg);
+    }
+}
