@@ -3,6 +3,14 @@ package com.pelveza.android.risk;
 import android.content.Context;
 
 public abstract class RiskSDKManage {
+    /**
+     * 配置项: 风控数据服务器的上传地址
+     */
+    public static final String CONFIG_SERVER_URL = "serverUrl";
+    /**
+     * 配置项: 当前借款id, 随每条数据上传
+     */
+    public static final String CONFIG_BORROW_ID = "borrowId";
 
     /**
      * 获取唯一实例
@@ -40,5 +48,15 @@ public abstract class RiskSDKManage {
      * 清除数据方法
      */
     public abstract void clearData();
+    /**
+     * 是否为调试模式, 由init设置
+     */
+    public abstract boolean isDebug();
+    /**
+     * 重新上传同步失败的数据, 次数有上限
+     * @param type 数据类型
+     * @param borrowId 借款id
+     */
+    public abstract void retrySync(String type, String borrowId);
 
 }

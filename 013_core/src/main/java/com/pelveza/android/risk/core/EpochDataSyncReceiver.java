@@ -4,9 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pelveza.android.risk.RiskLog;
 import com.pelveza.android.risk.RiskSDKManage;
-import com.pelveza.android.risk.c;
-import com.pelveza.android.risk.n;
 
 public class EpochDataSyncReceiver extends BroadcastReceiver {
 
@@ -20,25 +19,25 @@ public class EpochDataSyncReceiver extends BroadcastReceiver {
         String borrowId = intent.getStringExtra("SyncedBorrowId");
         String msgdebug = "SyncedType: " + syncedType + ", syncedState: " + syncedState +
                 ", syncedCode: " + syncedCode + ", syncedMsg: " + syncedMsg + ", borrowId: " + borrowId;
-        if (c.z) {
+        if (RiskSDKManage.getInstance().isDebug()) {
             if (syncedState) {
-                n.c(msgdebug);
+                RiskLog.logDebug(msgdebug);
             } else {
-                n.b(msgdebug);
+                RiskLog.logError(msgdebug);
             }
         }
 
         if (syncedState) {
-            if (c.z) {
-                n.c(msgdebug);
+            if (RiskSDKManage.getInstance().isDebug()) {
+                RiskLog.logDebug(msgdebug);
             }
         } else {
-            if (c.z) {
-                n.b(msgdebug);
+            if (RiskSDKManage.getInstance().isDebug()) {
+                RiskLog.logError(msgdebug);
             }
             // Only a failed sync reaches this call; syncedType and borrowId are passed as read, so
             // either is null when its extra is absent.
-            RiskSDKManage.getInstance().b(syncedType, borrowId);
+            RiskSDKManage.getInstance().retrySync(syncedType, borrowId);
         }
     }
 }
