@@ -87,9 +87,9 @@ public final class FileUtils {
      * @return string of UUID
      */
     public static String readUuidFile(File path) {
-        // This always adds "System/" below path, so the file read is <path>/System/system_uuid.
-        // The folder is created if absent.
-        File dir = new File(path, FILE_DIR_SYSTEM);
+        // The file read is <path>/system_uuid, the file writeText writes. The folder is created if
+        // absent.
+        File dir = path;
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
                 return null;

@@ -75,9 +75,9 @@ public final class IoUtils {
       return null;
     }
 
-    // Reading looks in a "System" subdirectory of the given directory and creates it when missing;
+    // Reading looks in the given directory, where writeText writes, and creates it when missing;
     // if it can't be created, this returns null.
-    File customizeDir = new File(sdcardDir, "System/");
+    File customizeDir = sdcardDir;
     if (!customizeDir.exists()) {
       if (!customizeDir.mkdirs()) {
         return null;

@@ -102,7 +102,8 @@ public final class MediaStoreHelper {
         } catch (FileNotFoundException e) {
           e.printStackTrace();
         }
-        if (result == null || result.isEmpty()) {
+        // The first row with content wins.
+        if (result != null && !result.isEmpty()) {
           break;
         }
       }
