@@ -101,10 +101,11 @@ public class EpochDataSyncReceiverTest {
         assertEquals(1, shadowOf(app).getBroadcastIntents().size());
     }
 
+    /** Waits until the count-th broadcast is sent and queued for the receiver, not yet delivered. */
     private Intent awaitBroadcast(int count) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         List<Intent> intents;
-        while ((intents = shadowOf(app).getBroadcastIntents()).size() < count) {
+        while ((intents = shadowOf(app).getBroadcastIntents()).size() < count || shadowOf(Looper.getMainLooper()).isIdle()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("no broadcast " + count);
             }
