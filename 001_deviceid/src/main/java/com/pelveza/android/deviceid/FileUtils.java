@@ -18,10 +18,9 @@ import java.io.InputStreamReader;
 
 public final class FileUtils {
     /**
-     * Both names must match DeviceIdStore and MediaStoreFiles, or files written by one path are
+     * The name must match DeviceIdStore and MediaStoreFiles, or files written by one path are
      * not found by the other.
      */
-    private final static String FILE_DIR_SYSTEM = "System/";
     private final static String TITLE_FILE = "system_uuid";
 
     /**

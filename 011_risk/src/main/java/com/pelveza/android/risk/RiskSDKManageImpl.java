@@ -84,7 +84,7 @@ final class RiskSDKManageImpl extends RiskSDKManage {
 
     @Override
     public void retrySync(String type, String borrowId) {
-        Item item = failedItems.get(type + "|" + borrowId);
+        Item item = failedItems.get(key(type, borrowId));
         if (item == null || item.retries >= MAX_RETRIES) {
             return;
         }
@@ -144,7 +144,7 @@ final class RiskSDKManageImpl extends RiskSDKManage {
         } catch (Exception e) {
             msg = e.toString();
         }
-        String key = item.type + "|" + item.borrowId;
+        String key = key(item.type, item.borrowId);
         if (taken) {
             failedItems.remove(key, item);
         } else {
@@ -158,6 +158,10 @@ final class RiskSDKManageImpl extends RiskSDKManage {
                 .putExtra("SyncedMsg", msg)
                 .putExtra("SyncedBorrowId", item.borrowId);
         context.sendBroadcast(intent);
+    }
+
+    private static String key(String type, String borrowId) {
+        return type + "|" + borrowId;
     }
 
     private static String read(InputStream in) throws IOException {
