@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import com.pelveza.android.stubs.MediaStoreProvider;
@@ -27,7 +28,10 @@ public class DeviceIdStoreTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // Below Android 10 the id lives in plain files; the provider's SQLite has no native library there on Arm.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        }
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

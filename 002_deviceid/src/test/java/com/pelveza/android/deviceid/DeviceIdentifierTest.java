@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 
 import com.pelveza.android.stubs.MediaStoreProvider;
@@ -28,7 +29,10 @@ public class DeviceIdentifierTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // Below Android 10 the id lives in plain files; the provider's SQLite has no native library there on Arm.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        }
         DeviceIdentifier.uniqueIdentifier = "";
         // SaveIdTask runs on the calling thread, so the copies are written when the call returns.
         DeviceIdentifier.executor = Runnable::run;
