@@ -101,7 +101,7 @@ public final class MediaStoreFiles {
                 // readAllLines closes the stream. An unreadable row is logged and the next row is
                 // tried, and the loop stops at the first non-empty content.
                 uuid = FileUtils.readAllLines(resolver.openInputStream(uri));
-            } catch (FileNotFoundException e) {
+            } catch (FileNotFoundException | SecurityException e) {
                 e.printStackTrace();
             }
             if (uuid != null && !uuid.isEmpty())

@@ -97,9 +97,9 @@ public final class MediaStoreHelper {
         }
 
         try {
-          // A missing file is logged and gives no content.
+          // A missing or unreadable file is logged and gives no content.
           result = IoUtils.readStream(resolver.openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        } catch (FileNotFoundException | SecurityException e) {
           e.printStackTrace();
         }
         // The first row with content wins.

@@ -128,8 +128,11 @@ public final class PaymentFactory {
             return;
         }
 
+        // A channel that could not be built is stored as null and has nothing to release.
         for (IPayment payment : payments.values()) {
-            payment.release();
+            if (payment != null) {
+                payment.release();
+            }
         }
 
         payments.clear();
