@@ -113,8 +113,10 @@ public final class PaymentFactory {
         Class<? extends IPayment> clazz = channels.get(payChannel);
         if (clazz != null) {
             real = generatePayment(activity, clazz);
-            // If instantiation fails, null is stored and the next call tries again.
-            payments.put(payChannel, real);
+            // If instantiation fails, nothing is stored and the next call tries again.
+            if (real != null) {
+                payments.put(payChannel, real);
+            }
         }
 
         return real;
@@ -128,11 +130,8 @@ public final class PaymentFactory {
             return;
         }
 
-        // A channel that could not be built is stored as null and has nothing to release.
         for (IPayment payment : payments.values()) {
-            if (payment != null) {
-                payment.release();
-            }
+            payment.release();
         }
 
         payments.clear();
