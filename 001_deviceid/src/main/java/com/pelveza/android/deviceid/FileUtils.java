@@ -46,7 +46,7 @@ public final class FileUtils {
             return true;
         }
         // 需要检查代理的App层是否已授权
-        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(AppOpsManager.class);
+        AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
         // noteProxyOp records the access and can still deny it when the permission is granted. A
         // missing AppOpsManager counts as allowed.
         return appOpsManager == null || appOpsManager.noteProxyOp(op, context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
@@ -88,13 +88,12 @@ public final class FileUtils {
     public static String readUuidFile(File path) {
         // The file read is <path>/system_uuid, the file writeText writes. The folder is created if
         // absent.
-        File dir = path;
-        if (!dir.exists()) {
-            if (!dir.mkdirs()) {
+        if (!path.exists()) {
+            if (!path.mkdirs()) {
                 return null;
             }
         }
-        File file = new File(dir, TITLE_FILE);
+        File file = new File(path, TITLE_FILE);
         if (!file.exists() || !file.isFile()) {
             return null;
         }

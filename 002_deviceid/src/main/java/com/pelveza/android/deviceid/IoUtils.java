@@ -35,8 +35,7 @@ public final class IoUtils {
     }
 
     String op = AppOpsManager.permissionToOp(permission);
-    AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(
-        AppOpsManager.class);
+    AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
     if (appOpsManager == null || TextUtils.isEmpty(op)) {
       return true;
     }
@@ -77,14 +76,13 @@ public final class IoUtils {
 
     // Reading looks in the given directory, where writeText writes, and creates it when missing;
     // if it can't be created, this returns null.
-    File customizeDir = sdcardDir;
-    if (!customizeDir.exists()) {
-      if (!customizeDir.mkdirs()) {
+    if (!sdcardDir.exists()) {
+      if (!sdcardDir.mkdirs()) {
         return null;
       }
     }
 
-    File file = new File(customizeDir, fileName);
+    File file = new File(sdcardDir, fileName);
     if (!file.exists() || !file.isFile()) {
       return null;
     }

@@ -44,7 +44,7 @@ public final class DeviceStorage {
         }
         // A permission can be granted while its app-op is restricted, so the op mode is checked as
         // well.
-        AppOpsManager appOps = (AppOpsManager) context.getSystemService(AppOpsManager.class);
+        AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
         // AppOpsManager不可用或权限没有对应操作时视为有权限
         String op = AppOpsManager.permissionToOp(permission);
         if (appOps == null || TextUtils.isEmpty(op)) {
