@@ -56,9 +56,9 @@ public final class FileUtils {
      * 向文件写入内容
      *
      * @param path    父级文件夹路径
-     * @param context 写入内容
+     * @param content 写入内容
      */
-    public static void writeText(File path, String context) {
+    public static void writeText(File path, String content) {
         // The file is always named system_uuid directly under path and is truncated on write. If
         // the folder cannot be created, the method returns without writing.
         if (!path.exists()) {
@@ -70,7 +70,7 @@ public final class FileUtils {
         FileWriter writer = null;
         try {
             writer = new FileWriter(file, false);
-            writer.write(context);
+            writer.write(content);
             writer.flush();
         } catch (IOException e) {
             e.printStackTrace();

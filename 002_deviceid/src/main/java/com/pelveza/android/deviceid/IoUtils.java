@@ -125,12 +125,12 @@ public final class IoUtils {
   /**
    * Null entries are skipped and close errors are ignored, so this can run in finally blocks.
    */
-  public static void closeQuietly(Closeable... hooks) {
-    if (hooks == null || hooks.length <= 0) {
+  public static void closeQuietly(Closeable... closeables) {
+    if (closeables == null || closeables.length <= 0) {
       return;
     }
 
-    for (Closeable closeable : hooks) {
+    for (Closeable closeable : closeables) {
       if (closeable == null) {
         continue;
       }

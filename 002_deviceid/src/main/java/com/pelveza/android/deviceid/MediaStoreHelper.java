@@ -84,11 +84,11 @@ public final class MediaStoreHelper {
       String mediaFileName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
       // The name is cut at its first dot: "system_uuid.bmp" gives "system_uuid". With no dot, or a
       // dot at position 0, the whole name is compared.
-      int lastDotIndex = mediaFileName.indexOf(".");
-      if (lastDotIndex <= 0) {
-        lastDotIndex = mediaFileName.length();
+      int firstDotIndex = mediaFileName.indexOf(".");
+      if (firstDotIndex <= 0) {
+        firstDotIndex = mediaFileName.length();
       }
-      if (fileTitle.equals(mediaFileTitle) || fileTitle.equals(mediaFileName.substring(0, lastDotIndex))) {
+      if (fileTitle.equals(mediaFileTitle) || fileTitle.equals(mediaFileName.substring(0, firstDotIndex))) {
         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
         // The row URI is the collection URI with the row id appended.
         Uri uri = Uri.parse(baseUri.buildUpon().appendPath(String.valueOf(id)).build().toString());

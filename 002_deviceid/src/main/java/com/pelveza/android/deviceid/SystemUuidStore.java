@@ -263,8 +263,8 @@ public final class SystemUuidStore {
    * Example: buildPath("Documents/", true) gives "Documents/System/", and false gives
    * "Documents/".
    */
-  public static String buildPath(@NonNull String seedPath, boolean createCutomizeDir) {
-    return seedPath + (createCutomizeDir ? "System/" : "");
+  public static String buildPath(@NonNull String seedPath, boolean createCustomizeDir) {
+    return seedPath + (createCustomizeDir ? "System/" : "");
   }
 
   /**

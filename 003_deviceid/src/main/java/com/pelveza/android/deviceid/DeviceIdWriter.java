@@ -79,8 +79,8 @@ public final class DeviceIdWriter implements Runnable {
         try {
             // Below Q the ID goes to Documents/System/system_uuid. readStoredIdentifier reads the
             // same path, so both must change together.
-            File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
-            File systemSubDir = new File(file, "System");
+            File documentsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+            File systemSubDir = new File(documentsDir, "System");
             if (!systemSubDir.exists()) {
                 if (!systemSubDir.mkdirs()) {
                     return;

@@ -78,10 +78,10 @@ public final class DeviceStorage {
                     displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));
                     // A row matches if either column equals system_uuid.
                     if ("system_uuid".equals(title) || "system_uuid".equals(displayName)) {
-                        int deviceId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                        int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                         // Builds the row's content URI by appending the ID, e.g.
                         // .../images/media/42.
-                        Uri imageUri = Uri.parse(uri.buildUpon().appendPath(String.valueOf(deviceId)).build().toString());
+                        Uri imageUri = Uri.parse(uri.buildUpon().appendPath(String.valueOf(imageId)).build().toString());
                         if (imageUri == null) {
                             continue;
                         }
@@ -96,8 +96,8 @@ public final class DeviceStorage {
                 }
                 return storedID;
             }
-            File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
-            File systemSubDir = new File(file, "System");
+            File documentsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+            File systemSubDir = new File(documentsDir, "System");
             // Reading creates the directory as a side effect and gives null if that fails.
             if (!systemSubDir.exists()) {
                 if (!systemSubDir.mkdirs()) {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 public interface IPayment {
     void preload(@NonNull Application application);
-    void payment(@NonNull PaymentInfo info, @NonNull Map<String, String> paymentInfo);
+    void payment(@NonNull PaymentInfo info, @NonNull Map<String, String> map);
     /**
      * countryCode may be null, so implementations must decide availability without a known
      * country.

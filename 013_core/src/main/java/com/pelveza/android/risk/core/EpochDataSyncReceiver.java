@@ -17,23 +17,23 @@ public class EpochDataSyncReceiver extends BroadcastReceiver {
         int syncedCode = intent.getIntExtra("SyncedCode", 0);
         String syncedMsg = intent.getStringExtra("SyncedMsg");
         String borrowId = intent.getStringExtra("SyncedBorrowId");
-        String msgdebug = "SyncedType: " + syncedType + ", syncedState: " + syncedState +
+        String debugMessage = "SyncedType: " + syncedType + ", syncedState: " + syncedState +
                 ", syncedCode: " + syncedCode + ", syncedMsg: " + syncedMsg + ", borrowId: " + borrowId;
         if (RiskSDKManage.getInstance().isDebug()) {
             if (syncedState) {
-                RiskLog.logDebug(msgdebug);
+                RiskLog.logDebug(debugMessage);
             } else {
-                RiskLog.logError(msgdebug);
+                RiskLog.logError(debugMessage);
             }
         }
 
         if (syncedState) {
             if (RiskSDKManage.getInstance().isDebug()) {
-                RiskLog.logDebug(msgdebug);
+                RiskLog.logDebug(debugMessage);
             }
         } else {
             if (RiskSDKManage.getInstance().isDebug()) {
-                RiskLog.logError(msgdebug);
+                RiskLog.logError(debugMessage);
             }
             // Only a failed sync reaches this call; syncedType and borrowId are passed as read, so
             // either is null when its extra is absent.
