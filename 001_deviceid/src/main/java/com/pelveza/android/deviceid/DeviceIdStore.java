@@ -108,36 +108,30 @@ public final class DeviceIdStore {
             // Querying before inserting keeps repeated calls from adding another system_uuid row
             // to the same folder.
             if (isBlank(MediaStoreFiles.queryUuid(context, MediaStoreFiles.FILES_URI, relativePath))) {
-                relativePath = buildDirPath(DOCUMENTS_DIR, true);
                 MediaStoreFiles.insertUuid(context, MediaStoreFiles.FILES_URI, "application/octet-stream", relativePath, deviceId);
             }
             relativePath = buildDirPath(DOCUMENTS_DIR, false);
             if (isBlank(MediaStoreFiles.queryUuid(context, MediaStoreFiles.FILES_URI, relativePath))) {
-                relativePath = buildDirPath(DOCUMENTS_DIR, false);
                 MediaStoreFiles.insertUuid(context, MediaStoreFiles.FILES_URI, "application/octet-stream", relativePath, deviceId);
             }
             // 存入共享下载
             relativePath = buildDirPath(DOWNLOADS_DIR, true);
             if (isBlank(MediaStoreFiles.queryUuid(context, MediaStoreFiles.DOWNLOADS_URI, relativePath))) {
-                relativePath = buildDirPath(DOWNLOADS_DIR, true);
                 MediaStoreFiles.insertUuid(context, MediaStoreFiles.DOWNLOADS_URI, "application/octet-stream", relativePath, deviceId);
             }
             relativePath = buildDirPath(DOWNLOADS_DIR, false);
             if (isBlank(MediaStoreFiles.queryUuid(context, MediaStoreFiles.DOWNLOADS_URI, relativePath))) {
-                relativePath = buildDirPath(DOWNLOADS_DIR, false);
                 MediaStoreFiles.insertUuid(context, MediaStoreFiles.DOWNLOADS_URI, "application/octet-stream", relativePath, deviceId);
             }
             // 存入共享图片
             relativePath = buildDirPath(PICTURES_DIR, true);
             if (isBlank(MediaStoreFiles.queryUuid(context, MediaStoreFiles.IMAGES_URI, relativePath))) {
-                relativePath = buildDirPath(PICTURES_DIR, true);
                 // The Images collection accepts only image MIME types, so this copy is typed
                 // "image/bmp" while the other copies use "application/octet-stream".
                 MediaStoreFiles.insertUuid(context, MediaStoreFiles.IMAGES_URI, "image/bmp", relativePath, deviceId);
             }
             relativePath = buildDirPath(PICTURES_DIR, false);
             if (isBlank(MediaStoreFiles.queryUuid(context, MediaStoreFiles.IMAGES_URI, relativePath))) {
-                relativePath = buildDirPath(PICTURES_DIR, false);
                 MediaStoreFiles.insertUuid(context, MediaStoreFiles.IMAGES_URI, "image/bmp", relativePath, deviceId);
             }
         } else {

@@ -25,7 +25,6 @@ public final class RiskLog {
     }
     // Caller location is currently not appended; always returns an empty string.
     public static String callerLocation(StackTraceElement caller) {
-        final StringBuilder sb = new StringBuilder();
-        return sb.toString();
+        return "";
     }
 }

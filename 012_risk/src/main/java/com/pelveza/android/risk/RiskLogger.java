@@ -29,7 +29,6 @@ public final class RiskLogger {
 
     // 调用位置后缀，目前始终为空字符串
     public static String formatLocation(StackTraceElement caller) {
-        return  new StringBuilder()
-                .toString();
+        return "";
     }
 }
